@@ -255,12 +255,11 @@ public abstract class Dbprocess {
 		nsql.append(" AND table_name IN(");
 		int i = 0;
 		for (String tableName : this.tableNames) {
-			i++;
 			if (tableName == null || tableName.trim().length() == 0)
 				continue;
-			nsql.append("'").append(tableName.trim().replace("'", "''")).append("'");
-			if (i != this.tableNames.length)
+			if (i++ > 0)
 				nsql.append(",");
+			nsql.append("'").append(tableName.trim().replace("'", "''")).append("'");
 		}
 		nsql.append(")");
 		return nsql.toString();

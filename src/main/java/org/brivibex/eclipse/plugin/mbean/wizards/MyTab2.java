@@ -69,16 +69,15 @@ public class MyTab2 extends Composite {
 		top.setLayout(gdl);
 
 		top(top);
+		// These run before init_data, so a user name and password restored from DT replace them.
+		userText.setText("root");
+		passwordText.setText("123456");
 		// init_data must follow top(), which creates the text fields it reads.
 		init_data();
 		floor();
 
 		// Set after the listeners are built; they use it only on later events.
 		this.wizardPage = wizardPage;
-
-		// These run after init_data, so they replace any user name and password restored from DT.
-		userText.setText("root");
-		passwordText.setText("123456");
 	}
 
 	/** Text field values kept across instances of this tab. */

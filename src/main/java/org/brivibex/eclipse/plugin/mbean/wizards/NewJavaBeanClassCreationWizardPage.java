@@ -127,6 +127,10 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 		});
 
 		selectPackage = getSelectPackage();
+		// A Java project stands for its source folder, where the bean goes.
+		if (selectPackage.getElementType() == IJavaElement.JAVA_PROJECT) {
+			selectPackage = getSelectPackageRoot(selectPackage);
+		}
 		// The package name is derived by stripping this workspace path from the container path in
 		// getJavaPackePath. For example, root "/p/src" and container "/p/src/com/x" give "com.x".
 		SelectPackageRootAbsolutePath = getSelectPackageRoot(selectPackage).getPath()
