@@ -40,7 +40,7 @@ public class UiUtil {
 			String content) throws CoreException {
 		monitor.beginTask("Creating " + fileName, 1);
 		IResource resource = ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(containerName));
-		if (!(resource instanceof IContainer) || !resource.exists()) {
+		if (!(resource instanceof IContainer)) {
 			throw new CoreException(new Status(IStatus.ERROR, "org.brivibex.eclipse.plugin.mbean",
 					"Container \"" + containerName + "\" does not exist."));
 		}
