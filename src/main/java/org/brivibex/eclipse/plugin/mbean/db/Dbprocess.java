@@ -196,7 +196,7 @@ public abstract class Dbprocess {
 
 	protected String columnName2propertyName(String columnName) {
 		if (columnName.length() == 1)
-			return columnName.toUpperCase();
+			return columnName.toLowerCase();
 
 		// Without '_' only the first two characters are lowered: "IDCard" gives "idCard".
 		if (columnName.indexOf('_') == -1)

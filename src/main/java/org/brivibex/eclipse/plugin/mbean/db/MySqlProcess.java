@@ -62,8 +62,8 @@ public class MySqlProcess extends Dbprocess {
 
 	@Override
 	protected String columnType2propertyType(String columnType) {
-		// tinyint and bigint are tested before "int" because "int" is a substring of both. Only
-		// tinyint(1) maps to boolean.
+		// tinyint and bigint are tested before "int" because "int" is a substring of both, and point
+		// and multipoint are kept from it. Only tinyint(1) maps to boolean.
 		if (columnType.indexOf("tinyint") != -1) {
 			if (columnType.indexOf("tinyint(1)") != -1)
 				return "boolean";
@@ -71,7 +71,7 @@ public class MySqlProcess extends Dbprocess {
 		}
 		if (columnType.toLowerCase().indexOf("bigint") != -1)
 			return "long";
-		if (columnType.indexOf("int") != -1)
+		if (columnType.indexOf("int") != -1 && columnType.indexOf("point") == -1)
 			return "int";
 		
 		//mysql数值型的数据类型主要包括了精确数值和近似数值数据类型。

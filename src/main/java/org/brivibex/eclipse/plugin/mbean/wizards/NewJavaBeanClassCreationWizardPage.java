@@ -4,6 +4,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -127,15 +129,18 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 		});
 
 		selectPackage = getSelectPackage();
-		// A Java project stands for its source folder, where the bean goes.
-		if (selectPackage.getElementType() == IJavaElement.JAVA_PROJECT) {
-			selectPackage = getSelectPackageRoot(selectPackage);
+		// With nothing to start from, 路径 stays empty until 浏览... picks a folder.
+		if (selectPackage != null) {
+			// A Java project stands for its source folder, where the bean goes.
+			if (selectPackage.getElementType() == IJavaElement.JAVA_PROJECT) {
+				selectPackage = getSelectPackageRoot(selectPackage);
+			}
+			// The package name is derived by stripping this workspace path from the container path in
+			// getJavaPackePath. For example, root "/p/src" and container "/p/src/com/x" give "com.x".
+			SelectPackageRootAbsolutePath = getSelectPackageRoot(selectPackage).getPath()
+					.makeAbsolute().toString();
+			containerText.setText(selectPackage.getPath().toString());
 		}
-		// The package name is derived by stripping this workspace path from the container path in
-		// getJavaPackePath. For example, root "/p/src" and container "/p/src/com/x" give "com.x".
-		SelectPackageRootAbsolutePath = getSelectPackageRoot(selectPackage).getPath()
-				.makeAbsolute().toString();
-		containerText.setText(selectPackage.getPath().toString());
 		fileText.setText("SimpleBean");
 		// Validates the default values once, so page completion is correct before the user edits
 		// anything.
@@ -195,6 +200,11 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 			// Only a single selected container is taken. Any other result leaves the field
 			// unchanged.
 			if (result.length == 1) {
+				// The package name is taken from the source folder of the folder picked.
+				IPackageFragmentRoot root = getSelectPackageRoot(JavaCore
+						.create(fWorkspaceRoot.findMember((Path) result[0])));
+				SelectPackageRootAbsolutePath = root == null ? null
+						: root.getPath().makeAbsolute().toString();
 				containerText.setText(((Path) result[0]).toString());
 			}
 		}

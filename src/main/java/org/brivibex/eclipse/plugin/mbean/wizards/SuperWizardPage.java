@@ -205,10 +205,11 @@ public abstract class SuperWizardPage extends WizardPage {
 		String SelectPackageRootAbsolutePath = getSelectPackageRootAbsolutePath();
 		if ((selectPackageAbsolutePath != null)
 				&& (SelectPackageRootAbsolutePath != null)
-				&& !selectPackageAbsolutePath.equals(SelectPackageRootAbsolutePath)) {
-			// Equal paths return null, which means no package declaration.
-			return selectPackageAbsolutePath.replace(SelectPackageRootAbsolutePath
-					+ "/", "").replace("/", ".");
+				&& selectPackageAbsolutePath.startsWith(SelectPackageRootAbsolutePath + "/")) {
+			// Equal paths, or a container outside the root, return null, which means no package
+			// declaration.
+			return selectPackageAbsolutePath.substring(SelectPackageRootAbsolutePath.length() + 1)
+					.replace("/", ".");
 		} else {
 			return null;
 		}

@@ -23,7 +23,7 @@ public class DbprocessRulesTest {
 	@Test
 	public void columnNamesBecomePropertyNames() {
 		MySqlProcess p = process();
-		assertEquals("X", p.columnName2propertyName("x"));
+		assertEquals("x", p.columnName2propertyName("x"));
 		assertEquals("idCard", p.columnName2propertyName("IDCard"));
 		assertEquals("userName", p.columnName2propertyName("USER_NAME"));
 		assertEquals("id", p.columnName2propertyName("_id"));

@@ -27,7 +27,8 @@ public class StandInProcessTest {
 		for (File file : DIR.listFiles() == null ? new File[0] : DIR.listFiles())
 			file.delete();
 		execute("jdbc:h2:" + DIR + "/orcl;MODE=Oracle", "CREATE SCHEMA ROOT",
-				"CREATE TABLE ROOT.USER_INFO(USER_ID NUMBER(10) PRIMARY KEY, USER_NAME VARCHAR2(32), BIRTH_DAY DATE)",
+				"CREATE TABLE ROOT.USER_INFO(USER_ID NUMBER(10) PRIMARY KEY, USER_NAME VARCHAR2(32), BIRTH_DAY DATE, PRICE NUMBER(10,2))",
+				"CREATE TABLE ROOT.ROLE(ROLE_ID NUMBER(10))",
 				"COMMENT ON TABLE ROOT.USER_INFO IS '用户'", "COMMENT ON COLUMN ROOT.USER_INFO.USER_NAME IS '用户名'",
 				"CREATE TABLE PUBLIC.OTHER_TABLE(X INT)");
 		execute("jdbc:h2:" + DIR + "/test;MODE=MSSQLServer",
@@ -56,12 +57,21 @@ public class StandInProcessTest {
 		Map<String, String> files = generated.run("oracle", JAR, "jdbc:oracle:thin:@127.0.0.1:1521:orcl", "root",
 				"123456", true, null);
 		assertNull(generated.ui.page.getErrorMessage());
-		assertEquals("[UserInfo]", files.keySet().toString());
+		assertEquals("[ROLE, UserInfo]", files.keySet().toString());
 		String bean = files.get("UserInfo");
 		assertTrue(bean, bean.contains("/** 用户 **/\n@Table(dbIndex=0, name=\"USER_INFO\")\npublic class UserInfo {\n"));
 		assertTrue(bean, bean.contains("/** USER_ID **/\n@Column(name=\"USER_ID\",isPrimaryKey=true)\nprivate long userId;\n"));
 		assertTrue(bean, bean.contains("/** 用户名 **/\n@Column(name=\"USER_NAME\")\nprivate String userName;\n"));
 		assertTrue(bean, bean.contains("/** BIRTH_DAY **/\n@Column(name=\"BIRTH_DAY\")\nprivate String birthDay;\n"));
+		assertTrue(bean, bean.contains("@Column(name=\"PRICE\")\nprivate java.math.BigDecimal prICE;\n"));
+	}
+
+	@Test
+	public void oracleTakesOnlyTheListedTables() {
+		Map<String, String> files = generated.run("oracle", JAR, "jdbc:oracle:thin:@127.0.0.1:1521:orcl", "root",
+				"123456", false, null, "USER_INFO", "");
+		assertNull(generated.ui.page.getErrorMessage());
+		assertEquals("[UserInfo]", files.keySet().toString());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package org.brivibex.eclipse.plugin.mbean.wizards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
 
@@ -46,5 +48,17 @@ public class Tab1Test {
 				+ "public void setUserName(String userName) {\n\tthis.userName = userName;\n}\n\n"));
 		assertTrue(content, content.contains("public Long getAge() {\n\treturn age;\n}\n\npublic void setAge(Long age) {\n"));
 		assertTrue(content, content.endsWith("\tthis.属性名 = 属性名;\n}\n\n\n}"));
+	}
+
+	@Test
+	public void thePackageIsThePathBelowTheSourceFolder() throws Exception {
+		java.lang.reflect.Field root = NewJavaBeanClassCreationWizardPage.class.getDeclaredField("SelectPackageRootAbsolutePath");
+		root.setAccessible(true);
+		root.set(ui.page, "/demo/src");
+		Text path = ui.find(Text.class).get(0);
+		path.setText("/demo/src/com/x");
+		assertEquals("com.x", ui.page.getJavaPackePath());
+		path.setText("/demo");
+		assertNull(ui.page.getJavaPackePath());
 	}
 }
