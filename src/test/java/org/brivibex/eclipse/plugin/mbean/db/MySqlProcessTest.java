@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J6: MySqlProcess against the MariaDB server that the settings mysql.host, mysql.port,
+ * MySqlProcess against the MariaDB server that the settings mysql.host, mysql.port,
  * mysql.database, mysql.user and mysql.password name (or MYSQL_HOST...), through the Connector/J
  * jar that the build copies to target/drivers.
  */

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J7 and J8: OracleProcess and SqlServerProcess through the driver stand-in's jar (stubs/). */
+/** OracleProcess and SqlServerProcess through the driver stand-in's jar (stubs/). */
 public class StandInProcessTest {
 	static final File JAR = new File("target/stubs/jdbc-stub.jar");
 	static final File DIR = new File("target/jdbc-stub-test").getAbsoluteFile();

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
 
-/** J9: Tab 2's defaults, checks and restored values, on the page built on a plain shell. */
+/** Tab 2's defaults, checks and restored values, on the page built on a plain shell. */
 public class MyTab2Test {
 	private PageOnShell ui = new PageOnShell();
 	private Text url, tables, user, password, jar;

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
 
-/** J4, J10 and Tab 1's content (J5): the table, its editors, 新增属性 and getContent. */
+/** Tab 1: the table, its editors, 新增属性 and getContent. */
 public class Tab1Test {
 	private final PageOnShell ui = new PageOnShell();
 
