@@ -132,14 +132,12 @@ public abstract class SuperWizardPage extends WizardPage {
 			if (selectedElement instanceof IAdaptable) {
 				IAdaptable adaptable = (IAdaptable) selectedElement;
 
-				jelem = (IJavaElement) adaptable
-						.getAdapter(IJavaElement.class);
+				jelem = adaptable.getAdapter(IJavaElement.class);
 
 				// An element that does not exist is treated as absent.
 				if (jelem == null || !jelem.exists()) {
 					jelem = null;
-					IResource resource = (IResource) adaptable
-							.getAdapter(IResource.class);
+					IResource resource = adaptable.getAdapter(IResource.class);
 					if (resource != null
 							&& resource.getType() != IResource.ROOT) {
 						// Climbs until a parent adapts, stopping at the project, which
@@ -147,8 +145,7 @@ public abstract class SuperWizardPage extends WizardPage {
 						while (jelem == null
 								&& resource.getType() != IResource.PROJECT) {
 							resource = resource.getParent();
-							jelem = (IJavaElement) resource
-									.getAdapter(IJavaElement.class);
+							jelem = resource.getAdapter(IJavaElement.class);
 						}
 						if (jelem == null) {
 							// java project
@@ -202,13 +199,13 @@ public abstract class SuperWizardPage extends WizardPage {
 
 	public String getJavaPackePath() {
 		String selectPackageAbsolutePath = getContainerName();
-		String SelectPackageRootAbsolutePath = getSelectPackageRootAbsolutePath();
+		String selectPackageRootAbsolutePath = getSelectPackageRootAbsolutePath();
 		if ((selectPackageAbsolutePath != null)
-				&& (SelectPackageRootAbsolutePath != null)
-				&& selectPackageAbsolutePath.startsWith(SelectPackageRootAbsolutePath + "/")) {
+				&& (selectPackageRootAbsolutePath != null)
+				&& selectPackageAbsolutePath.startsWith(selectPackageRootAbsolutePath + "/")) {
 			// Equal paths, or a container outside the root, return null, which means no package
 			// declaration.
-			return selectPackageAbsolutePath.substring(SelectPackageRootAbsolutePath.length() + 1)
+			return selectPackageAbsolutePath.substring(selectPackageRootAbsolutePath.length() + 1)
 					.replace("/", ".");
 		} else {
 			return null;
