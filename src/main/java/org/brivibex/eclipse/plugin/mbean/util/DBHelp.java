@@ -35,7 +35,7 @@ public class DBHelp{
 			// The driver is created through its own class loader and used directly, not through
 			// DriverManager.
 			driverMap.put(driverClass, (Driver) driverCls.newInstance());
-		} catch (java.lang.UnsupportedClassVersionError e) {
+		} catch (UnsupportedClassVersionError e) {
 			throw new ClassNotFoundException(e.getMessage(), e);
 		} catch (MalformedURLException e) {
 			throw new ClassNotFoundException(e.getMessage(), e);
@@ -94,9 +94,7 @@ public class DBHelp{
 			return;
 		try {
 			stm.close();
-			stm = null;
 		} catch (SQLException e) {
-			stm = null;
 		} finally {
 			stm = null;
 		}
@@ -107,9 +105,7 @@ public class DBHelp{
 			return;
 		try {
 			rs.close();
-			rs = null;
 		} catch (SQLException e) {
-			rs = null;
 		} finally {
 			rs = null;
 		}
@@ -120,9 +116,7 @@ public class DBHelp{
 			return;
 		try {
 			conn.close();
-			conn = null;
 		} catch (SQLException e) {
-			conn = null;
 		} finally {
 			conn = null;
 		}
