@@ -38,7 +38,7 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 
 	private IJavaElement selectPackage;
 
-	private String SelectPackageRootAbsolutePath;
+	private String selectPackageRootAbsolutePath;
 
 	private Button button1;
 
@@ -137,7 +137,7 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 			}
 			// The package name is derived by stripping this workspace path from the container path in
 			// getJavaPackePath. For example, root "/p/src" and container "/p/src/com/x" give "com.x".
-			SelectPackageRootAbsolutePath = getSelectPackageRoot(selectPackage).getPath()
+			selectPackageRootAbsolutePath = getSelectPackageRoot(selectPackage).getPath()
 					.makeAbsolute().toString();
 			containerText.setText(selectPackage.getPath().toString());
 		}
@@ -203,7 +203,7 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 				// The package name is taken from the source folder of the folder picked.
 				IPackageFragmentRoot root = getSelectPackageRoot(JavaCore
 						.create(fWorkspaceRoot.findMember((Path) result[0])));
-				SelectPackageRootAbsolutePath = root == null ? null
+				selectPackageRootAbsolutePath = root == null ? null
 						: root.getPath().makeAbsolute().toString();
 				containerText.setText(((Path) result[0]).toString());
 			}
@@ -252,7 +252,7 @@ public class NewJavaBeanClassCreationWizardPage extends SuperWizardPage {
 
 	@Override
 	public String getSelectPackageRootAbsolutePath() {
-		return SelectPackageRootAbsolutePath;
+		return selectPackageRootAbsolutePath;
 	}
 
 	@Override

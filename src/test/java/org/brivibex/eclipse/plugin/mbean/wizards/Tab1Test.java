@@ -52,7 +52,7 @@ public class Tab1Test {
 
 	@Test
 	public void thePackageIsThePathBelowTheSourceFolder() throws Exception {
-		java.lang.reflect.Field root = NewJavaBeanClassCreationWizardPage.class.getDeclaredField("SelectPackageRootAbsolutePath");
+		java.lang.reflect.Field root = NewJavaBeanClassCreationWizardPage.class.getDeclaredField("selectPackageRootAbsolutePath");
 		root.setAccessible(true);
 		root.set(ui.page, "/demo/src");
 		Text path = ui.find(Text.class).get(0);
