@@ -15,6 +15,8 @@ import org.brivibex.eclipse.plugin.mbean.provider.MyContentProvider;
 import org.brivibex.eclipse.plugin.mbean.provider.MyLabelProvider;
 import org.brivibex.eclipse.plugin.mbean.provider.NewBeanEntity;
 
+import swing2swt.layout.BorderLayout;
+
 public class MyTab1 extends TableViewer {
 
 	protected List<NewBeanEntity> listData; // 获取表格列表的数据
@@ -42,7 +44,7 @@ public class MyTab1 extends TableViewer {
 	}
 
 	private void init(Table table) {
-		table.setLayoutData("Center");
+		table.setLayoutData(BorderLayout.CENTER);
 		table.setTouchEnabled(true);
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);

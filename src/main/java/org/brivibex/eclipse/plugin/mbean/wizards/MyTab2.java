@@ -196,9 +196,9 @@ public class MyTab2 extends Composite {
 		driverClassCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER,
 				true, false, 1, 1));
 
-		// Index 0 matches the MySQL defaults that init_data may fill in; select() does not fire
+		// MYSQL matches the defaults that init_data may fill in; select() does not fire
 		// the selection listener.
-		driverClassCombo.select(0);
+		driverClassCombo.select(MYSQL);
 
 		driverClassCombo.addSelectionListener(new SelectionAdapter() {
 
