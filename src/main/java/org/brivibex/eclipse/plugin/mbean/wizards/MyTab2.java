@@ -39,7 +39,7 @@ public class MyTab2 extends Composite {
 	public static final int SQLSERVER = 2;
 
 	private Text driverUrlText;
-	private Text tableNames;
+	private Text tableNamesText;
 	private Text userText;
 	private Text passwordText;
 	private Text jarText;
@@ -122,9 +122,9 @@ public class MyTab2 extends Composite {
 	private void init_data() {
 		driverUrlText.addKeyListener(new TextKeyListener("driverUrlTextValue",
 				driverUrlText));
-		tableNames
+		tableNamesText
 				.addKeyListener(new TextKeyListener("tableNamesValue",
-						tableNames));
+						tableNamesText));
 		userText.addKeyListener(new TextKeyListener("userTextValue", userText));
 		passwordText.addKeyListener(new TextKeyListener("passwordTextValue",
 				passwordText));
@@ -154,8 +154,8 @@ public class MyTab2 extends Composite {
 				false, 1, 1));
 		label.setText("表名,号分隔默认全部表");
 
-		tableNames = new Text(top, SWT.BORDER);
-		tableNames.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
+		tableNamesText = new Text(top, SWT.BORDER);
+		tableNamesText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false, 1, 1));
 
 		label = new Label(top, SWT.NONE);
@@ -294,28 +294,28 @@ public class MyTab2 extends Composite {
 			}
 
 			Dbprocess process = null;
-			String[] tbnms = null;
+			String[] tableNames = null;
 			// Text that is only commas after trimming counts as no list, which means all tables.
 			// Entries are not trimmed: "a, b" gives "a" and " b", and "a,,b" gives an empty middle
 			// entry.
-			if (tableNames != null
-					&& tableNames.getText().trim().replaceAll(",", "").length() > 0) {
-				tbnms = tableNames.getText().trim().split(",");
+			if (tableNamesText != null
+					&& tableNamesText.getText().trim().replaceAll(",", "").length() > 0) {
+				tableNames = tableNamesText.getText().trim().split(",");
 			}
 
 			switch (selectionIndex) {
 			case MYSQL:
 				process = new MySqlProcess(wizardPage, localJarFile,
 						driverClass, driverUrl, user, password, checked,
-						mysqlTableSchema, tbnms);
+						mysqlTableSchema, tableNames);
 				break;
 			case ORACLE:
 				process = new OracleProcess(wizardPage, localJarFile,
-						driverClass, driverUrl, user, password, checked, tbnms);
+						driverClass, driverUrl, user, password, checked, tableNames);
 				break;
 			case SQLSERVER:
 				process = new SqlServerProcess(wizardPage, localJarFile,
-						driverClass, driverUrl, user, password, checked, tbnms);
+						driverClass, driverUrl, user, password, checked, tableNames);
 				break;
 			default:
 				wizardPage.tip_error("暂不支持该数据库！");
