@@ -236,8 +236,8 @@ public abstract class Dbprocess {
 		return str == null ? nvl : str;
 	}
 
-	protected String get(ResultSet rs, int index1, String nvl) throws SQLException {
-		String r = rs.getString(index1);
+	protected String get(ResultSet rs, int index, String nvl) throws SQLException {
+		String r = rs.getString(index);
 		return r == null ? nvl : r;
 	}
 
