@@ -248,11 +248,16 @@ public abstract class Dbprocess {
 	 * for SQL literals: {"a","b"} adds " AND table_name IN('a','b')".
 	 */
 	protected String appendTableNameSql(String osql) {
+		return appendTableNameSql(osql, "table_name");
+	}
+
+	/** As appendTableNameSql(osql), on the column given, such as "t.table_name" in a join. */
+	protected String appendTableNameSql(String osql, String column) {
 		if (this.tableNames == null || this.tableNames.length == 0)
 			return osql;
 
 		StringBuilder nsql = new StringBuilder(osql);
-		nsql.append(" AND table_name IN(");
+		nsql.append(" AND ").append(column).append(" IN(");
 		int i = 0;
 		for (String tableName : this.tableNames) {
 			if (tableName == null || tableName.trim().length() == 0)

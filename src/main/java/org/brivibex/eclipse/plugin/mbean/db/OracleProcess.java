@@ -20,7 +20,7 @@ public class OracleProcess extends Dbprocess {
 	protected String getTableInfoSql() {
 		// The listed names go before the order by, on t's table_name, since c has one too.
 		return String.format(SQL_TABLE_INFO, user == null ? null : user.replace("'", "''")).replace(" order by",
-				appendTableNameSql("").replace("AND table_name", "AND t.table_name") + " order by");
+				appendTableNameSql("", "t.table_name") + " order by");
 	}
 
 	@Override
